@@ -32,7 +32,7 @@ import com.lemon.play.supertractor.MainUI;
 import com.tongqi.pokerup.vivo.R;
 import com.vivo.unionsdk.open.VivoUnionSDK;
 
-import sdk.union.vivo.bridge.SdkBridge;
+import vendor.union.sdk.helper.SdkBridge;
 
 import java.util.Calendar;
 import java.util.HashMap;
@@ -78,6 +78,13 @@ public class GameManager implements PermissionDialogListener {
         soundIds.put(4, soundPool.load(MainUI.instance, R.raw.wrong, 1));
         soundIds.put(5, soundPool.load(MainUI.instance, R.raw.gamewin, 1));
         soundIds.put(6, soundPool.load(MainUI.instance, R.raw.gameover, 1));
+    }
+
+    /**
+     * Starts a new game's running tally: selfScore (shown as 积分) becomes the given value.
+     */
+    public void reset(int score) {
+        MainUI.instance.selfScore = score;
     }
 
     public void playSound(int id) {

@@ -421,7 +421,7 @@ public class CardTableRenderer {
     /**
      * Draws count cards from cardBuffer starting at startIndex and returns the x just past the
      * last step, startX + count*stepX. Hinted cards are raised by selectedOffset. Cards listed in
-     * panelView.touchedCards get a translucent grey fill.
+     * panelView.selectedValues get a translucent grey fill.
      */
     int drawHandCards(Canvas canvas, byte[] cardBuffer, int startIndex, int count, int startX, int startY, int stepX) {
         Iterator iterator;
@@ -443,7 +443,7 @@ public class CardTableRenderer {
             // to get back to this card's left edge.
             x += stepX;
             int selectedCard = startIndex + cardIndex;
-            iterator = MainUI.instance.panelView.touchedCards.iterator();
+            iterator = MainUI.instance.panelView.selectedValues.iterator();
             while (iterator.hasNext()) {
                 int selectedIndex = ((Integer) iterator.next()).intValue();
                 if (selectedCard == selectedIndex) {
@@ -607,9 +607,10 @@ public class CardTableRenderer {
             if (cx > 0.40 && cx < 0.59 && cy > 0.80 && cy < 0.97) {
                 MainUI.gameRestarted = true;
                 MainUI.instance.game.loadSettings();
-                MainUI.instance.panelView.tableRenderer.reloadAssets();
+                MainUI.instance.panelView.game.reloadAssets();
                 MainUI.instance.newButton.setVisibility(View.GONE);
-                MainUI.instance.panelView.startNewGame();
+                MainUI.instance.SetState(10);
+                MainUI.instance.panelView.advanceState();
                 MainUI.instance.game.playSound(1);
                 return;
             }
@@ -639,7 +640,7 @@ public class CardTableRenderer {
 						MainUI.instance.panelView.invalidate();
 					}
 				}
-				if (MainUI.instance.panelView.trackTouch(touchX, touchY)) {
+				if (MainUI.instance.panelView.handleTouchDown(touchX, touchY)) {
 					MainUI.instance.panelView.invalidate();
 					return;
 				}
@@ -657,7 +658,7 @@ public class CardTableRenderer {
 						MainUI.instance.panelView.invalidate();
 					}
 				}
-				if (MainUI.instance.panelView.trackTouch(touchX, touchY)) {
+				if (MainUI.instance.panelView.handleTouchDown(touchX, touchY)) {
 					MainUI.instance.panelView.invalidate();
 					return;
 				}
@@ -675,23 +676,23 @@ public class CardTableRenderer {
         Iterator iterator;
         highlightedIndex = -1;
 
-        if (MainUI.instance.panelView.touchedCards.size() > 0) {
+        if (MainUI.instance.panelView.selectedValues.size() > 0) {
             // In toggle mode each touched card flips its hint. Otherwise each card is passed to
-            // onCardTouched. The list is cleared either way, so a card is handled once per
+            // addToSelection. The list is cleared either way, so a card is handled once per
             // gesture.
-            if (MainUI.instance.panelView.isToggleSelection()) {
-                iterator = MainUI.instance.panelView.touchedCards.iterator();
+            if (MainUI.instance.panelView.allValuesAllowed()) {
+                iterator = MainUI.instance.panelView.selectedValues.iterator();
                 while (iterator.hasNext()) {
                     toggleHint(((Integer)iterator.next()).intValue());
                 }
             } else {
-                iterator = MainUI.instance.panelView.touchedCards.iterator();
+                iterator = MainUI.instance.panelView.selectedValues.iterator();
                 while (iterator.hasNext()) {
                     int hint = ((Integer)iterator.next()).intValue();
-                    MainUI.instance.panelView.onCardTouched(hint);
+                    MainUI.instance.panelView.addToSelection(hint);
                 }
             }
-            MainUI.instance.panelView.touchedCards.clear();
+            MainUI.instance.panelView.selectedValues.clear();
             MainUI.instance.panelView.invalidate();
         }
 
@@ -713,7 +714,7 @@ public class CardTableRenderer {
                 if (centerButtonPos.x < touchX) {
                     if (touchX < centerButtonPos.x + buttonSize.x && centerButtonPos.y + buttonSize.y > touchY && touchY > centerButtonPos.y) {
                         MainUI.instance.game.playSound(3);
-                        MainUI.instance.panelView.submitSelection();
+                        MainUI.instance.panelView.playSelection();
                         return false;
                     }
                 }
@@ -728,12 +729,12 @@ public class CardTableRenderer {
                             boolean enabled = MainUI.instance.game.handEnabled;
                             MainUI.instance.game.playSound(3);
                             if (enabled) {
-                                MainUI.instance.panelView.submitSelection();
+                                MainUI.instance.panelView.playSelection();
                             } else {
                                 // State 20 is drawn by onDrawTable from the GetBakChuCards data.
                                 MainUI.instance.SetState(20);
                                 MainUI.instance.panelView.invalidate();
-                                MainUI.instance.panelView.startReview();
+                                MainUI.instance.panelView.scheduleState17();
                             }
                             return false;
                         }
@@ -745,9 +746,9 @@ public class CardTableRenderer {
                             if (enabled) {
                                 MainUI.instance.SetState(20);
                                 MainUI.instance.panelView.invalidate();
-                                MainUI.instance.panelView.startReview();
+                                MainUI.instance.panelView.scheduleState17();
                             } else {
-                                MainUI.instance.panelView.submitSelection();
+                                MainUI.instance.panelView.playSelection();
                             }
                             return false;
                         }
@@ -1227,7 +1228,7 @@ public class CardTableRenderer {
     public void onDrawTable(Canvas canvas) {
         canvas.drawBitmap(background, (float)0.0f, (float)0.0f, (Paint)null);
         if (MainUI.instance.game.bgIndex == -1) {
-            canvas.drawBitmap(shilingBitmap, (float) (MainUI.instance.panelView.tableRenderer.rightX * 0.7), (float) (MainUI.instance.panelView.tableRenderer.screenBottom * 0.05), (Paint) null);
+            canvas.drawBitmap(shilingBitmap, (float) (MainUI.instance.panelView.game.rightX * 0.7), (float) (MainUI.instance.panelView.game.screenBottom * 0.05), (Paint) null);
         }
         // Reloads the hand and the row split every frame, so the layout follows the game state
         // without explicit notification.

@@ -79,7 +79,7 @@ public class PanelView extends View {
                 // The slot comes from the x offset divided by gap. The last card is wider than
                 // gap, so offsets past the last slot clamp to it; with the numbers above, an
                 // offset of 190 gives 6, which is clamped to 4.
-                i = (((int) x) - cardTableRenderer.mainRowX) - this.game.leftX;
+                i = (((int) x) - cardTableRenderer.mainRowX);
                 if (i / gap > mainN - 1) {
                     i = mainN - 1;
                 } else {
@@ -103,7 +103,7 @@ public class PanelView extends View {
             cardTableRenderer = this.game;
             // The first row's hit area lies between bottomRowY and mainRowY.
             if (y <= ((float) cardTableRenderer.mainRowY) && y >= ((float) cardTableRenderer.bottomRowY)) {
-                i = (((int) x) - cardTableRenderer.firstRowX) - this.game.leftX;
+                i = (((int) x) - cardTableRenderer.firstRowX);
                 if (i / gap > firstN - 1) {
                     i = firstN - 1;
                 } else {
@@ -333,7 +333,7 @@ public class PanelView extends View {
                         MainUI.instance.SetIsWaiting(true);
                         // Hint cards are preloaded only when hints are enabled and GetTiShi
                         // reports one.
-                        if (MainUI.instance.game.hintEnabled && MainUI.instance.GetTiShi(this.chosenIndex)) {
+                        if (MainUI.instance.game.tipEnabled && MainUI.instance.GetTiShi(this.chosenIndex)) {
                             this.game.loadHintCards();
                         }
                     }
