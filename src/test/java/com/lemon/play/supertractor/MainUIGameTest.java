@@ -197,6 +197,41 @@ public class MainUIGameTest {
         Arrays.sort(hint);
         assertArrayEquals(b(S + 3, S + 4, S + 12, S + 12), hint);
 
+        // 首家 7788 / 556677 是拖拉机: 手里有连对就要跟连对, 只跟对子为 -4
+        byte[][] leads = {b(S + 7, S + 7, S + 8, S + 8), b(S + 5, S + 5, S + 6, S + 6, S + 7, S + 7)};
+        byte[][] hands = {b(S + 9, S + 9, S + 10, S + 10, S + 12, S + 12, S + 3, D + 4),
+            b(S + 3, S + 3, S + 9, S + 9, S + 10, S + 10, S + 12, S + 12)};
+        byte[][][] tries = {{b(S + 9, S + 9, S + 12, S + 12), b(S + 9, S + 9, S + 10, S + 10)},
+            {b(S + 3, S + 3, S + 9, S + 9, S + 12, S + 12), b(S + 3, S + 3, S + 9, S + 9, S + 10, S + 10)}};
+        for (int i = 0; i < 2; i++) {
+            m = table(1, 1, 3, hands[i], b(C + 3), b(C + 4), leads[i]);
+            assertFalse(m.ChuPai());
+            for (int j = 0; j < 2; j++) {
+                m.SetSelPokers(tries[i][j], tries[i][j].length);
+                assertEquals(j == 0 ? -4 : 0, m.PeopleCanChu(1));
+            }
+        }
+        // 管不上 JJQQ: 提示跟 5566, 不拆成 33 66; 电脑也一样
+        m = table(1, 1, 3, b(S + 3, S + 3, S + 5, S + 5, S + 6, S + 6), b(C + 3), b(C + 4),
+                b(S + 11, S + 11, S + 12, S + 12));
+        assertFalse(m.ChuPai());
+        assertTrue(m.GetTiShi(1));
+        m.GetCards(h, new int[5]);
+        assertEquals(4, m.GetTiShiIndex(pos));
+        for (int i = 0; i < 4; i++) {
+            hint[i] = h[pos[i]];
+        }
+        Arrays.sort(hint);
+        assertArrayEquals(b(S + 5, S + 5, S + 6, S + 6), hint);
+        m = table(1, 1, 0, b(S + 11, S + 11, S + 12, S + 12), b(S + 3, S + 3, S + 5, S + 5, S + 6, S + 6),
+                b(C + 3, C + 4, C + 5, C + 6), b(D + 3, D + 4, D + 5, D + 6));
+        m.SetSelPokers(b(S + 11, S + 11, S + 12, S + 12), 4);
+        assertFalse(m.ChuPai2(0));
+        m.ChuPai();
+        assertEquals(4, m.GetChuCards(1, hint));
+        Arrays.sort(hint);
+        assertArrayEquals(b(S + 5, S + 5, S + 6, S + 6), hint);
+
         // 座位 0 首出: 两门 -2; 甩 A、QQ、3, 对子和 3 都被压, 只出最小的 3
         m = table(0, 1, 0, b(S + 14, S + 12, S + 12, S + 3, H + 5), b(S + 13, S + 13), b(S + 5), b(C + 4));
         m.SetSelPokers(b(S + 14, H + 5), 2);
@@ -209,6 +244,45 @@ public class MainUIGameTest {
         assertEquals(S + 3, c[0]);
         assertEquals(1, m.GetFirstChuPockerSize());
         assertEquals(4, m.GetCardCount(0));
+    }
+
+    @Test
+    public void computerPlaysAreAcceptedByTheRules() {
+        byte[] out = new byte[25];
+        for (int seed = 0; seed < 300; seed++) {
+            MainUI m = new MainUI();
+            m.random = new Random(seed);
+            m.InitData();
+            m.Clear();
+            m.RandCard();
+            for (m.PutFirstOneCard(); m.PutOneCard(); ) {
+            }
+            if (!m.HasLighted()) {
+                continue;
+            }
+            m.DaDi();
+            m.Kou();
+            while (m.GetState() != 19) {
+                boolean lead = m.played == 4;
+                int s = lead ? m.bit : (m.first + m.played) % 4;
+                int n = lead ? m.aiLead(s, out) : m.aiFollow(s, out);
+                assertEquals("seed " + seed, 0, m.legal(s, out, n, lead));
+                m.play(s, out, n);
+            }
+        }
+    }
+
+    @Test
+    public void computerDealerKeepsAcesAndKings() {
+        // 红桃主: 单张黑桃 A 和方块 K 留着, 扣八张小的副牌
+        MainUI m = table(1, 1, 1, b(), b(S + 14, D + 13, C + 3, C + 4, C + 6, C + 7, C + 8, D + 3, D + 4, D + 6,
+                H + 3, H + 4, H + 6), b(), b());
+        m.Kou();
+        assertEquals(17, m.GetState());
+        byte[] di = new byte[8];
+        m.GetDiCards(di);
+        Arrays.sort(di);
+        assertArrayEquals(b(C + 3, C + 4, C + 6, C + 7, C + 8, D + 3, D + 4, D + 6), di);
     }
 
     @Test
