@@ -68,8 +68,17 @@ public class MainUITest {
         assertEquals(11, ui.GetState());
     }
 
-    private Settings openSettings() {
-        shadowOf(ui).clickMenuItem(MainUI.REQUEST_SETTINGS);
+    /**
+     * Opens Settings from the menu item, or else with a tap on the 设置 button on the screen.
+     */
+    private Settings openSettings(boolean fromMenu) {
+        View button = ui.findViewById(R.id.settingsButton);
+        assertTrue(button.isShown());
+        if (fromMenu) {
+            shadowOf(ui).clickMenuItem(MainUI.REQUEST_SETTINGS);
+        } else {
+            button.performClick();
+        }
         Intent intent = shadowOf(ui).getNextStartedActivity();
         assertEquals(Settings.class.getName(), intent.getComponent().getClassName());
         return Robolectric.buildActivity(Settings.class, intent).setup().get();
@@ -81,8 +90,12 @@ public class MainUITest {
 
     @Test
     public void settingsChosenTakeEffectOnReturnAndKeepTheStartScreen() {
-        Settings settings = openSettings();
-        ((CheckBoxPreference) settings.findPreference("key_options_voice")).setChecked(false);
+        // 只改声音: 存下的背景不变
+        ui.getSharedPreferences(MainUI.packageName, 0).edit().putInt("iBgIndex", 3).commit();
+        ((CheckBoxPreference) openSettings(false).findPreference("key_options_voice")).setChecked(false);
+        closeSettings();
+        assertEquals(3, ui.getSharedPreferences(MainUI.packageName, 0).getInt("iBgIndex", 0));
+        Settings settings = openSettings(false);
         ((ListPreference) settings.findPreference("key_options_depth_frequency")).setValue("1");
         ((ListPreference) settings.findPreference("iBgIndex")).setValue("5");
         closeSettings();
@@ -94,14 +107,14 @@ public class MainUITest {
         tapShare(0.5f, 0.9f);
         assertEquals(5, ui.game.bgIndex);
         assertEquals(0, ui.game.soundOpened);
-        ((ListPreference) openSettings().findPreference("iBgIndex")).setValue("2");
+        ((ListPreference) openSettings(false).findPreference("iBgIndex")).setValue("2");
         closeSettings();
         assertEquals(2, ui.game.bgIndex);
     }
 
     @Test
     public void lockedStylesStayLockedUntilPaid() {
-        Settings settings = openSettings();
+        Settings settings = openSettings(true);
         String[] keys = {"key_options_depth_frequency", "iBgIndex"};
         String[] flags = {"chessStyle", "iBgIndexStyle"};
         for (int i = 0; i < 2; i++) {
