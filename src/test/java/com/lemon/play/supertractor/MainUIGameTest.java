@@ -75,6 +75,20 @@ public class MainUIGameTest {
         return Math.min(end, seen);
     }
 
+    // 座位 0 跟牌时的提示牌, 排好序
+    static byte[] hintOf(MainUI m) {
+        assertTrue(m.GetTiShi(1));
+        byte[] h = new byte[36];
+        int[] pos = new int[32];
+        m.GetCards(h, new int[5]);
+        byte[] hint = new byte[m.GetTiShiIndex(pos)];
+        for (int i = 0; i < hint.length; i++) {
+            hint[i] = h[pos[i]];
+        }
+        Arrays.sort(hint);
+        return hint;
+    }
+
     @Test
     public void wholeRoundThroughTheTableAndNextDeal() {
         MainUI m = new MainUI();
@@ -186,16 +200,7 @@ public class MainUIGameTest {
             assertEquals(codes[i], m.PeopleCanChu(1));
         }
         // 提示即电脑会出的合法牌: 对 Q 加两张小的
-        assertTrue(m.GetTiShi(1));
-        byte[] h = new byte[36], hint = new byte[4];
-        int[] pos = new int[32];
-        m.GetCards(h, new int[5]);
-        assertEquals(4, m.GetTiShiIndex(pos));
-        for (int i = 0; i < 4; i++) {
-            hint[i] = h[pos[i]];
-        }
-        Arrays.sort(hint);
-        assertArrayEquals(b(S + 3, S + 4, S + 12, S + 12), hint);
+        assertArrayEquals(b(S + 3, S + 4, S + 12, S + 12), hintOf(m));
 
         // 首家 7788 / 556677 是拖拉机: 手里有连对就要跟连对, 只跟对子为 -4
         byte[][] leads = {b(S + 7, S + 7, S + 8, S + 8), b(S + 5, S + 5, S + 6, S + 6, S + 7, S + 7)};
@@ -215,22 +220,16 @@ public class MainUIGameTest {
         m = table(1, 1, 3, b(S + 3, S + 3, S + 5, S + 5, S + 6, S + 6), b(C + 3), b(C + 4),
                 b(S + 11, S + 11, S + 12, S + 12));
         assertFalse(m.ChuPai());
-        assertTrue(m.GetTiShi(1));
-        m.GetCards(h, new int[5]);
-        assertEquals(4, m.GetTiShiIndex(pos));
-        for (int i = 0; i < 4; i++) {
-            hint[i] = h[pos[i]];
-        }
-        Arrays.sort(hint);
-        assertArrayEquals(b(S + 5, S + 5, S + 6, S + 6), hint);
+        assertArrayEquals(b(S + 5, S + 5, S + 6, S + 6), hintOf(m));
         m = table(1, 1, 0, b(S + 11, S + 11, S + 12, S + 12), b(S + 3, S + 3, S + 5, S + 5, S + 6, S + 6),
                 b(C + 3, C + 4, C + 5, C + 6), b(D + 3, D + 4, D + 5, D + 6));
         m.SetSelPokers(b(S + 11, S + 11, S + 12, S + 12), 4);
         assertFalse(m.ChuPai2(0));
         m.ChuPai();
-        assertEquals(4, m.GetChuCards(1, hint));
-        Arrays.sort(hint);
-        assertArrayEquals(b(S + 5, S + 5, S + 6, S + 6), hint);
+        byte[] c = new byte[4];
+        assertEquals(4, m.GetChuCards(1, c));
+        Arrays.sort(c);
+        assertArrayEquals(b(S + 5, S + 5, S + 6, S + 6), c);
 
         // 座位 0 首出: 两门 -2; 甩 A、QQ、3, 对子和 3 都被压, 只出最小的 3
         m = table(0, 1, 0, b(S + 14, S + 12, S + 12, S + 3, H + 5), b(S + 13, S + 13), b(S + 5), b(C + 4));
@@ -239,7 +238,6 @@ public class MainUIGameTest {
         m.SetSelPokers(b(S + 14, S + 12, S + 12, S + 3), 4);
         assertEquals(1, m.PeopleCanChu(0));
         assertFalse(m.ChuPai2(0));
-        byte[] c = new byte[25];
         assertEquals(1, m.GetChuCards(0, c));
         assertEquals(S + 3, c[0]);
         assertEquals(1, m.GetFirstChuPockerSize());
