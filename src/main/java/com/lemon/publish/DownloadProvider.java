@@ -1,6 +1,7 @@
 package com.lemon.publish;
 
 import android.content.ContentProvider;
+import android.content.ContentUris;
 import android.content.ContentValues;
 import android.content.UriMatcher;
 import android.database.Cursor;
@@ -25,14 +26,15 @@ public class DownloadProvider extends ContentProvider {
 	@Override
 	public int delete(Uri uri, String selection, String[] selectionArgs) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		int count = 0;
 		switch (uriMatcher.match(uri)) {
 		case 10:
-			db.delete(tableName, selection, selectionArgs);
+			count = db.delete(tableName, selection, selectionArgs);
 			break;
 		default:
 			break;
 		}
-		return 0;
+		return count;
 	}
 
 	/**
@@ -46,14 +48,15 @@ public class DownloadProvider extends ContentProvider {
 	@Override
 	public Uri insert(Uri uri, ContentValues values) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		long id = -1;
 		switch (uriMatcher.match(uri)) {
 		case 10:
-			db.insert(tableName, "_id", values);
+			id = db.insert(tableName, "_id", values);
 			break;
 		default:
 			break;
 		}
-		return null;
+		return id < 0 ? null : ContentUris.withAppendedId(uri, id);
 	}
 
 	/**
@@ -95,13 +98,14 @@ public class DownloadProvider extends ContentProvider {
 	public int update(Uri uri, ContentValues values, String selection,
 			String[] selectionArgs) {
 		SQLiteDatabase db = dbHelper.getWritableDatabase();
+		int count = 0;
 		switch (uriMatcher.match(uri)) {
 		case 10:
-			db.update(tableName, values, selection, selectionArgs);
+			count = db.update(tableName, values, selection, selectionArgs);
 			break;
 		default:
 			break;
 		}
-		return 0;
+		return count;
 	}
 }

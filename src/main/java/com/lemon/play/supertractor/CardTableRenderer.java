@@ -854,8 +854,7 @@ public class CardTableRenderer {
      */
     Bitmap loadBitmap(String name) {
         AssetManager assets = MainUI.instance.getAssets();
-        try {
-            InputStream is1 = assets.open(name);
+        try (InputStream is1 = assets.open(name)) {
             int length = is1.available();
             byte[] buffer = new byte[length];
             int read = is1.read(buffer, 0 , length);
@@ -1381,7 +1380,7 @@ public class CardTableRenderer {
             case 20:
                 stepX = this.cardWidth / overlapDivisor;
                 int bakSize = MainUI.instance.GetBakFirstChuPockerSize();
-                totalWidth = smallCardWidth + ((bakSize - 1) * stepX);
+                totalWidth = cardWidth + ((bakSize - 1) * stepX);
                 drawBakCards(canvas, 2, playPoints[2].x - (totalWidth / 2), playPoints[2].y, stepX);
                 drawBakCards(canvas, 1, playPoints[1].x - (totalWidth / 2), playPoints[1].y, stepX);
                 drawBakCards(canvas, 3, playPoints[3].x - (totalWidth / 2), playPoints[3].y, stepX);

@@ -57,6 +57,10 @@ public class Settings extends PreferenceActivity implements OnPreferenceClickLis
         tipPreference.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
+                // 主界面不在时不改, 勾选保持原样
+                if (MainUI.instance == null) {
+                    return false;
+                }
                 boolean hintOn = (Boolean) newValue;
                 if (hintOn) {
                     MainUI.instance.game.tipEnabled = true;
@@ -69,6 +73,9 @@ public class Settings extends PreferenceActivity implements OnPreferenceClickLis
         handPreference.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
+                if (MainUI.instance == null) {
+                    return false;
+                }
                 boolean handOn = (Boolean) newValue;
                 if (handOn) {
                     MainUI.instance.game.handEnabled = true;

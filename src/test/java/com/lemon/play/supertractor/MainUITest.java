@@ -110,6 +110,15 @@ public class MainUITest {
         ((ListPreference) openSettings(false).findPreference("iBgIndex")).setValue("2");
         closeSettings();
         assertEquals(2, ui.game.bgIndex);
+
+        // 主界面已不在: 提示和左手牌的勾选不变, 也不崩溃
+        settings = openSettings(false);
+        MainUI.instance = null;
+        for (String key : new String[] {"chupaitishi", "hand"}) {
+            CheckBoxPreference box = (CheckBoxPreference) settings.findPreference(key);
+            box.performClick(settings.getPreferenceScreen());
+            assertFalse(box.isChecked());
+        }
     }
 
     @Test
