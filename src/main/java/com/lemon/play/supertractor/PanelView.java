@@ -19,7 +19,7 @@ import java.util.Set;
  * 16, 17, 19) through delayed Handler posts.
  */
 public class PanelView extends View {
-    public Set<Integer> selectedValues = new HashSet();
+    public Set<Integer> selectedValues = new HashSet<>();
     int chosenIndex = 0;
     /**
      * While this is true, touches are swallowed and only reschedule advanceState, which clears it.
@@ -36,13 +36,13 @@ public class PanelView extends View {
      * for a newly selected card.
      */
     public boolean addValue(int value) {
-        Iterator it = this.selectedValues.iterator();
+        Iterator<Integer> it = this.selectedValues.iterator();
         while (it.hasNext()) {
-            if (value == ((Integer) it.next()).intValue()) {
+            if (value == it.next()) {
                 return false;
             }
         }
-        this.selectedValues.add(Integer.valueOf(value));
+        this.selectedValues.add(value);
         return true;
     }
 
@@ -52,34 +52,30 @@ public class PanelView extends View {
     public void addToSelection(int index) {
         int i = 0;
         while (i < this.game.hintList.size()) {
-            if (((Integer) this.game.hintList.get(i)).intValue() != index) {
+            if (this.game.hintList.get(i) != index) {
                 i++;
             } else {
                 return;
             }
         }
-        this.game.hintList.add(Integer.valueOf(index));
+        this.game.hintList.add(index);
     }
 
     // Hit-tests the two card rows and selects the card under the point.
     public boolean handleTouchDown(float x, float y) {
-        int mainN;
         int i;
-        CardTableRenderer cardTableRenderer = this.game;
-        mainN = cardTableRenderer.mainRowCount;
-        int gap = cardTableRenderer.mainRowSpacing;
+        int mainN = this.game.mainRowCount;
+        int gap = this.game.mainRowSpacing;
         // Row width is the spacing for all cards but the last, plus one full card. For example, 5
         // cards with gap 30 and width 80 give 4*30+80 = 200.
         int w = ((mainN - 1) * gap) + this.game.cardWidth;
         int h = this.game.cardHeight;
-        cardTableRenderer = this.game;
-        if (x >= ((float) cardTableRenderer.mainRowX) && x <= ((float) (cardTableRenderer.mainRowX + w))) {
-            cardTableRenderer = this.game;
-            if (y <= ((float) (cardTableRenderer.mainRowY + h)) && y >= ((float) cardTableRenderer.mainRowY)) {
+        if (x >= this.game.mainRowX && x <= this.game.mainRowX + w) {
+            if (y <= this.game.mainRowY + h && y >= this.game.mainRowY) {
                 // The slot comes from the x offset divided by gap. The last card is wider than
                 // gap, so offsets past the last slot clamp to it; with the numbers above, an
                 // offset of 190 gives 6, which is clamped to 4.
-                i = (((int) x) - cardTableRenderer.mainRowX);
+                i = (int) x - this.game.mainRowX;
                 if (i / gap > mainN - 1) {
                     i = mainN - 1;
                 } else {
@@ -94,16 +90,13 @@ public class PanelView extends View {
                 return true;
             }
         }
-        cardTableRenderer = this.game;
-        int firstN = cardTableRenderer.firstRowCount;
-        gap = cardTableRenderer.firstRowSpacing;
+        int firstN = this.game.firstRowCount;
+        gap = this.game.firstRowSpacing;
         w = (this.game.cardWidth + ((firstN - 1) * gap));
-        cardTableRenderer = this.game;
-        if (x >= ((float) cardTableRenderer.firstRowX) && x <= ((float) (cardTableRenderer.firstRowX + w))) {
-            cardTableRenderer = this.game;
+        if (x >= this.game.firstRowX && x <= this.game.firstRowX + w) {
             // The first row's hit area lies between bottomRowY and mainRowY.
-            if (y <= ((float) cardTableRenderer.mainRowY) && y >= ((float) cardTableRenderer.bottomRowY)) {
-                i = (((int) x) - cardTableRenderer.firstRowX);
+            if (y <= this.game.mainRowY && y >= this.game.bottomRowY) {
+                i = (int) x - this.game.firstRowX;
                 if (i / gap > firstN - 1) {
                     i = firstN - 1;
                 } else {
@@ -145,69 +138,57 @@ public class PanelView extends View {
         // With nothing selected and a hint available, the press loads the hint cards instead of
         // playing.
         if (this.game.hintList.size() != 0 || !MainUI.instance.GetTiShi(MainUI.instance.GetChuPaiIndex())) {
-            MainUI mainUI = MainUI.instance;
-            CardTableRenderer cardTableRenderer = this.game;
-            mainUI.SetSelPokers(cardTableRenderer.hintCards, cardTableRenderer.hintCount);
+            MainUI.instance.SetSelPokers(this.game.hintCards, this.game.hintCount);
             this.chosenIndex = MainUI.instance.GetChuPaiIndex();
-            boolean bp = false;
+            boolean roundOver = false;
             // Negative codes show a warning and play nothing, while 0 and 1 play the cards. In
             // every case the selection is cleared after the switch.
             switch (MainUI.instance.PeopleCanChu(this.chosenIndex)) {
                 case -5:
-                    Builder title = new Builder(MainUI.instance).setTitle("友情提示");
                     MainUI.instance.game.playSound(4);
-                    title = title.setMessage("出牌数量不对啊！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    new Builder(MainUI.instance).setTitle("友情提示").setMessage("出牌数量不对啊！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             MainUI.instance.game.playSound(1);
                         }
-                    });
-                    title.show();
+                    }).show();
                     break;
                 case -4:
-                    Builder title2 = new Builder(MainUI.instance).setTitle("友情提示");
                     MainUI.instance.game.playSound(4);
-                    title2 = title2.setMessage("有连对或对但没有出，不符合规则！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    new Builder(MainUI.instance).setTitle("友情提示").setMessage("有连对或对但没有出，不符合规则！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             MainUI.instance.game.playSound(1);
                         }
-                    });
-                    title2.show();
+                    }).show();
                     break;
                 case -3:
-                    Builder title3 = new Builder(MainUI.instance).setTitle("友情提示");
                     MainUI.instance.game.playSound(4);
-                    title3 = title3.setMessage("有当前花色，必须出的！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    new Builder(MainUI.instance).setTitle("友情提示").setMessage("有当前花色，必须出的！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             MainUI.instance.game.playSound(1);
                         }
-                    });
-                    title3.show();
+                    }).show();
                     break;
                 case -2:
-                    Builder title4 = new Builder(MainUI.instance).setTitle("友情提示");
                     MainUI.instance.game.playSound(4);
-                    title4 = title4.setMessage("当前不能出太多花色，你太着急了！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    new Builder(MainUI.instance).setTitle("友情提示").setMessage("当前不能出太多花色，你太着急了！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             MainUI.instance.game.playSound(1);
                         }
-                    });
-                    title4.show();
+                    }).show();
                     break;
                 case -1:
-                    Builder title5 = new Builder(MainUI.instance).setTitle("友情提示");
                     MainUI.instance.game.playSound(4);
-                    title5 = title5.setMessage("没有选择到扑克哦！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
+                    new Builder(MainUI.instance).setTitle("友情提示").setMessage("没有选择到扑克哦！").setPositiveButton("确定", new DialogInterface.OnClickListener() {
                         public void onClick(DialogInterface dialog, int which) {
                             MainUI.instance.game.playSound(1);
                         }
-                    });
-                    title5.show();
+                    }).show();
                     break;
                 case 0:
                     MainUI.instance.game.playSound(3);
-                    bp = MainUI.instance.ChuPai2(this.chosenIndex);
+                    roundOver = MainUI.instance.ChuPai2(this.chosenIndex);
                     MainUI.instance.SetIsWaiting(false);
-                    if (bp) {
+                    if (roundOver) {
                         // The outcome is read from GetCurScore before addRoundScore runs, so keep
                         // this order.
                         boolean isLoss = MainUI.instance.GetCurScore() <= 0;
@@ -215,11 +196,11 @@ public class PanelView extends View {
                         // Touches stay blocked until the dialog's continue button clears this flag
                         // and schedules the next step.
                         this.busy = true;
-                        String hint = "恭喜，在您聪明睿智的大脑指挥下，您取得了胜利!";
+                        String message = "恭喜，在您聪明睿智的大脑指挥下，您取得了胜利!";
                         if (isLoss) {
-                            hint = "好马也有失蹄的时候，这局输了！";
+                            message = "好马也有失蹄的时候，这局输了！";
                         }
-                        new Builder(MainUI.instance).setTitle("友情提示").setMessage(hint).setPositiveButton("继续", new DialogInterface.OnClickListener() {
+                        new Builder(MainUI.instance).setTitle("友情提示").setMessage(message).setPositiveButton("继续", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 MainUI.instance.game.playSound(1);
                                 PanelView.this.busy = false;
@@ -244,9 +225,9 @@ public class PanelView extends View {
                     }).show();
                     // The warning does not stop the play, because the cards go out straight after
                     // it. A finished round waits 2500 ms before the next step instead of 1000 ms.
-                    bp = MainUI.instance.ChuPai2(this.chosenIndex);
+                    roundOver = MainUI.instance.ChuPai2(this.chosenIndex);
                     MainUI.instance.SetIsWaiting(false);
-                    if (bp) {
+                    if (roundOver) {
                         advanceStateLater(2500);
                     } else {
                         advanceStateLater(1000);
@@ -312,11 +293,11 @@ public class PanelView extends View {
                         boolean isLoss = MainUI.instance.GetCurScore() <= 0;
                         MainUI.instance.addRoundScore();
                         this.busy = true;
-                        String hint = "恭喜，在您聪明睿智的大脑指挥下，您取得了胜利!";
+                        String message = "恭喜，在您聪明睿智的大脑指挥下，您取得了胜利!";
                         if (isLoss) {
-                            hint = "好马也有失蹄的时候，这局输了！";
+                            message = "好马也有失蹄的时候，这局输了！";
                         }
-                        new Builder(MainUI.instance).setTitle("友情提示").setMessage(hint).setPositiveButton("继续", new DialogInterface.OnClickListener() {
+                        new Builder(MainUI.instance).setTitle("友情提示").setMessage(message).setPositiveButton("继续", new DialogInterface.OnClickListener() {
                             public void onClick(DialogInterface dialog, int which) {
                                 MainUI.instance.game.playSound(1);
                                 PanelView.this.busy = false;
@@ -349,12 +330,12 @@ public class PanelView extends View {
     }
 
     public void handleTouchMove(float x, float y) {
-        int ID = MainUI.instance.GetState();
-        if (16 == ID) {
+        int state = MainUI.instance.GetState();
+        if (16 == state) {
             if (handleTouchDown(x, y)) {
                 invalidate();
             }
-        } else if (17 == ID && handleTouchDown(x, y)) {
+        } else if (17 == state && handleTouchDown(x, y)) {
             invalidate();
         }
     }
@@ -390,8 +371,7 @@ public class PanelView extends View {
                     MainUI.instance.game.playSound(2);
                     PanelView.this.invalidate();
                 }
-                PanelView panelView = PanelView.this;
-                panelView.putCardCount++;
+                PanelView.this.putCardCount++;
                 finished = false;
             } else {
                 MainUI.instance.HasLighted();
@@ -440,9 +420,9 @@ public class PanelView extends View {
      * Returns true for an empty selection, and false as soon as any selected value is not hinted.
      */
     public boolean allValuesAllowed() {
-        Iterator it = this.selectedValues.iterator();
+        Iterator<Integer> it = this.selectedValues.iterator();
         while (it.hasNext()) {
-            if (!this.game.isHinted(((Integer) it.next()).intValue())) {
+            if (!this.game.isHinted(it.next())) {
                 return false;
             }
         }
@@ -458,8 +438,8 @@ public class PanelView extends View {
     }
 
     /**
-     * Actions 0, 1 and 2 are MotionEvent DOWN, UP and MOVE. Down and up go to the renderer, while
-     * move selects cards only in states 16 and 17. Every event is consumed.
+     * Down and up go to the renderer, while move selects cards only in states 16 and 17. Every
+     * event is consumed.
      */
     public boolean onTouchEvent(MotionEvent ev) {
         // Each touch while busy schedules another advanceState 300 ms later.
@@ -469,13 +449,13 @@ public class PanelView extends View {
         }
         float x = ev.getX();
         float y = ev.getY();
-        if (ev.getAction() == 0) {
+        if (ev.getAction() == MotionEvent.ACTION_DOWN) {
             this.game.handleTouchDown(x, y);
-        } else if (ev.getAction() == 1) {
+        } else if (ev.getAction() == MotionEvent.ACTION_UP) {
             if (this.game.handleTouchUp(x, y)) {
                 invalidate();
             }
-        } else if (ev.getAction() == 2) {
+        } else if (ev.getAction() == MotionEvent.ACTION_MOVE) {
             handleTouchMove(x, y);
         }
         return true;
