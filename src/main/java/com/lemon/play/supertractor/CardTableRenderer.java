@@ -150,7 +150,7 @@ public class CardTableRenderer {
         int total = MainUI.instance.GetCardCount(0);
         if (total < 16) {
             firstRowCount = 0;
-            mainRowCount = total - 0;
+            mainRowCount = total;
         } else {
             int s = 0;
             for (int i = 0; i < 4; i++) {
@@ -180,19 +180,19 @@ public class CardTableRenderer {
             if (MainUI.instance.IsPeople0CanLight(seat)) {
                 if (highlightedIndex == seat) {
                     anchor = seatSelectedBitmaps[seat];
-                    x = (float)seatPoints[seat].x;
-                    y = (float)seatPoints[seat].y;
+                    x = seatPoints[seat].x;
+                    y = seatPoints[seat].y;
                 } else {
                     anchor = seatLightBitmaps[seat];
-                    x = (float)seatPoints[seat].x;
-                    y = (float)seatPoints[seat].y;
+                    x = seatPoints[seat].x;
+                    y = seatPoints[seat].y;
                 }
             } else {
                 anchor = seatCardBitmaps[seat];
-                x = (float)(seatPoints[seat].x + 0);
-                y = (float)(seatPoints[seat].y + 0);
+                x = seatPoints[seat].x;
+                y = seatPoints[seat].y;
             }
-            canvas.drawBitmap(anchor, x, y, (Paint)null);
+            canvas.drawBitmap(anchor, x, y, null);
         }
     }
 
@@ -263,13 +263,13 @@ public class CardTableRenderer {
             int wy = bounds.bottom - bounds.top;
             // The horizontal gap from the centre is 0.9 of the text size. Example: cardHeight 138
             // gives textSize 34 and a 30 px gap.
-            canvas.drawText(s2, (float)((cx - wx) - textSize * 9 / 10), (float)(cy + wy / 2), (Paint)this.paint);
-            canvas.drawText(s2, (float)(textSize * 9 / 10 + cx), (float)(cy + wy / 2), (Paint)this.paint);
+            canvas.drawText(s2, (cx - wx) - textSize * 9 / 10, cy + wy / 2, this.paint);
+            canvas.drawText(s2, textSize * 9 / 10 + cx, cy + wy / 2, this.paint);
             paint.getTextBounds(s1, 0, s1.length(), bounds);
             wx = bounds.right - bounds.left + 1;
             wy = bounds.bottom - bounds.top;
-            canvas.drawText(s1, (float)(cx - wx / 2), (float)((wy + cy) + textSize * 2 / 3), (Paint)this.paint);
-            canvas.drawText(s1, (float)(cx - wx / 2), (float)(cy - wy), (Paint)this.paint);
+            canvas.drawText(s1, cx - wx / 2, (wy + cy) + textSize * 2 / 3, this.paint);
+            canvas.drawText(s1, cx - wx / 2, cy - wy, this.paint);
         }
     }
 
@@ -303,16 +303,16 @@ public class CardTableRenderer {
             }
             paint.setColor(Color.WHITE);
             paint.setFakeBoldText(true);
-            canvas.drawText(s, (float)x, (float)y, (Paint)paint);
+            canvas.drawText(s, x, y, paint);
 
             y -= cardSize.y;
             int huaIndex = MainUI.instance.GetLightHuaIndex();
             // GetLightHuaIndex must be 0-5 to index huaIcons. A double declaration draws a second
             // icon half a button to the right.
-            canvas.drawBitmap(huaIcons[huaIndex], (float) x, (float) y, (Paint)null);
+            canvas.drawBitmap(huaIcons[huaIndex], x, y, null);
             if (MainUI.instance.IsLightDouble()) {
                 x = x + cardSize.x / 2;
-                canvas.drawBitmap(huaIcons[huaIndex], (float)x, (float)y, (Paint)null);
+                canvas.drawBitmap(huaIcons[huaIndex], x, y, null);
             }
             return;
         }
@@ -453,16 +453,16 @@ public class CardTableRenderer {
                     if (cardCount - 1 == selectedIndex - startIndex) {
                         strokePaint.setStrokeWidth(50);
                         if (isHinted(startIndex + cardIndex)) {
-                            rect = new RectF((float) (x - stepX), (float) (y - selectedOffset), (float) ((cardWidth + x) - stepX), (float) ((cardHeight + y) - selectedOffset));
+                            rect = new RectF(x - stepX, y - selectedOffset, (cardWidth + x) - stepX, (cardHeight + y) - selectedOffset);
                         } else {
-                            rect = new RectF((float) (x - stepX), (float) y, (float) ((cardWidth + x) - stepX), (float) (cardHeight + y));
+                            rect = new RectF(x - stepX, y, (cardWidth + x) - stepX, cardHeight + y);
                         }
                     } else {
                         strokePaint.setStrokeWidth(50);
                         if (isHinted(startIndex + cardIndex)) {
-                            rect = new RectF((float) (x - stepX), (float) (y - selectedOffset), (float) (x - stepX + cardWidth), (float) (y + cardHeight - selectedOffset));
+                            rect = new RectF(x - stepX, y - selectedOffset, x - stepX + cardWidth, y + cardHeight - selectedOffset);
                         } else {
-                            rect = new RectF((float) (x - stepX), (float) y, (float) (x - stepX + cardWidth), (float) (y + cardHeight));
+                            rect = new RectF(x - stepX, y, x - stepX + cardWidth, y + cardHeight);
                         }
                     }
                     strokePaint.setStyle(Style.FILL);
@@ -489,11 +489,11 @@ public class CardTableRenderer {
     }
 
     public void drawCardBack(Canvas canvas, int x, int y) {
-        canvas.drawBitmap(cardBack, (float) x, (float) y, (Paint)null);
+        canvas.drawBitmap(cardBack, x, y, null);
     }
 
 	public void drawCardFace(Canvas canvas, int cardindex, int x, int y) {
-		canvas.drawBitmap(cardFaces[cardindex], (float)x, (float)y, (Paint) null);
+		canvas.drawBitmap(cardFaces[cardindex], x, y, null);
     }
 
     void drawBakCards(Canvas canvas, int seat, int startX, int startY, int stepX) {
@@ -554,16 +554,16 @@ public class CardTableRenderer {
         drawCardBacksColumn(canvas, 3, leftX, topY + smallCardHeight, (((bottomRowY - topY) * 2) / 3 - smallCardHeight) / 24);
         drawCardBacksColumn(canvas, 1, rightX - smallCardWidth, topY + smallCardHeight, (((bottomRowY - topY) * 2) / 3 - smallCardHeight) / 24);
         int textSize = cardHeight / 4;
-        textPaint.setTextSize((float) textSize);
+        textPaint.setTextSize(textSize);
         String texy;
         // The score sits just above whichever row is on top: the first row when it exists,
         // otherwise the main row.
         if (firstRowCount > 0) {
             texy = "积分:" + MainUI.instance.selfScore;
-            canvas.drawText(texy, (float) leftX, (float) (bottomRowY - 2), textPaint);
+            canvas.drawText(texy, leftX, bottomRowY - 2, textPaint);
         } else {
             texy = "积分:" + MainUI.instance.selfScore;
-            canvas.drawText(texy, (float) leftX, (float) (mainRowY - 2), textPaint);
+            canvas.drawText(texy, leftX, mainRowY - 2, textPaint);
         }
     }
 
@@ -597,8 +597,8 @@ public class CardTableRenderer {
      * touches. The action itself fires in handleTouchUp.
      */
     void handleTouchDown(float touchX, float touchY) {
-		float cx = touchX / (float) screenWidth;
-		float cy = touchY / (float) screenHeight;
+		float cx = touchX / screenWidth;
+		float cy = touchY / screenHeight;
 
         // With bgIndex -1 only one region, 40-59% across and 80-97% down, reacts, and every other
         // touch is ignored. loadSettings runs before reloadAssets because the reload reads bgIndex
@@ -1225,9 +1225,9 @@ public class CardTableRenderer {
      * it sits on top.
      */
     public void onDrawTable(Canvas canvas) {
-        canvas.drawBitmap(background, (float)0.0f, (float)0.0f, (Paint)null);
+        canvas.drawBitmap(background, 0, 0, null);
         if (MainUI.instance.game.bgIndex == -1) {
-            canvas.drawBitmap(shilingBitmap, (float) (MainUI.instance.panelView.game.rightX * 0.7), (float) (MainUI.instance.panelView.game.screenBottom * 0.05), (Paint) null);
+            canvas.drawBitmap(shilingBitmap, (float) (MainUI.instance.panelView.game.rightX * 0.7), (float) (MainUI.instance.panelView.game.screenBottom * 0.05), null);
         }
         // Reloads the hand and the row split every frame, so the layout follows the game state
         // without explicit notification.
@@ -1265,7 +1265,7 @@ public class CardTableRenderer {
                 } else {
                     ok = kouButton;
                 }
-                canvas.drawBitmap(ok, (float) centerButtonPos.x, (float) centerButtonPos.y, (Paint) null);
+                canvas.drawBitmap(ok, centerButtonPos.x, centerButtonPos.y, null);
                 break;
             case 17:
                 firstChuSize = MainUI.instance.GetFirstChuPockerSize();
@@ -1282,7 +1282,7 @@ public class CardTableRenderer {
                     i = 0;
                     while (i < 4) {
                         if (MainUI.instance.GetCurBitPeopleIndex() == i) {
-                            canvas.drawBitmap(this.highlightBitmap, (float) playPoints[i].x, (float) (playPoints[i].y + cardHeight - smallCardHeight), (Paint) null);
+                            canvas.drawBitmap(this.highlightBitmap, playPoints[i].x, playPoints[i].y + cardHeight - smallCardHeight, null);
                         }
                         if (MainUI.instance.IsWaiting() && i == 0) {
                             if (MainUI.instance.game.handEnabled) {
@@ -1291,13 +1291,13 @@ public class CardTableRenderer {
                                 } else {
                                     back = backButton;
                                 }
-                                canvas.drawBitmap(back, (float) leftButtonPos.x, (float) leftButtonPos.y, (Paint) null);
+                                canvas.drawBitmap(back, leftButtonPos.x, leftButtonPos.y, null);
                                 if (highlightedIndex == 6) {
                                     back = playButtonDisabled;
                                 } else {
                                     back = playButton;
                                 }
-                                canvas.drawBitmap(back, (float) rightButtonPos.x, (float) rightButtonPos.y, (Paint) null);
+                                canvas.drawBitmap(back, rightButtonPos.x, rightButtonPos.y, null);
                             }
                             if (!MainUI.instance.game.handEnabled) {
                                 if (highlightedIndex == 7) {
@@ -1305,13 +1305,13 @@ public class CardTableRenderer {
                                 } else {
                                     back = playButton;
                                 }
-                                canvas.drawBitmap(back, (float) leftButtonPos.x, (float) leftButtonPos.y, (Paint) null);
+                                canvas.drawBitmap(back, leftButtonPos.x, leftButtonPos.y, null);
                                 if (highlightedIndex == 6) {
                                     back = backButtonDisabled;
                                 } else {
                                     back = backButton;
                                 }
-                                canvas.drawBitmap(back, (float) rightButtonPos.x, (float) rightButtonPos.y, (Paint) null);
+                                canvas.drawBitmap(back, rightButtonPos.x, rightButtonPos.y, null);
                             }
                         }
                         i++;
@@ -1326,13 +1326,13 @@ public class CardTableRenderer {
                     } else {
                         back = backButton;
                     }
-                    canvas.drawBitmap(back, (float) leftButtonPos.x, (float) leftButtonPos.y, (Paint) null);
+                    canvas.drawBitmap(back, leftButtonPos.x, leftButtonPos.y, null);
                     if (highlightedIndex == 6) {
                         back = playButtonDisabled;
                     } else {
                         back = playButton;
                     }
-                    canvas.drawBitmap(back, (float) rightButtonPos.x, (float) rightButtonPos.y, (Paint) null);
+                    canvas.drawBitmap(back, rightButtonPos.x, rightButtonPos.y, null);
                 }
                 if (!MainUI.instance.game.handEnabled) {
                     if (highlightedIndex == 7) {
@@ -1340,13 +1340,13 @@ public class CardTableRenderer {
                     } else {
                         back = playButton;
                     }
-                    canvas.drawBitmap(back, (float) leftButtonPos.x, (float) leftButtonPos.y, (Paint) null);
+                    canvas.drawBitmap(back, leftButtonPos.x, leftButtonPos.y, null);
                     if (highlightedIndex == 6) {
                         back = backButtonDisabled;
                     } else {
                         back = backButton;
                     }
-                    canvas.drawBitmap(back, (float) rightButtonPos.x, (float) rightButtonPos.y, (Paint) null);
+                    canvas.drawBitmap(back, rightButtonPos.x, rightButtonPos.y, null);
                 }
                 break;
             case 19:
@@ -1363,7 +1363,7 @@ public class CardTableRenderer {
                     for (i = 0; i < 4; ++i) {
                         drawChuCards(canvas, i, playPoints[i].x - (totalWidth / 2), playPoints[i].y, stepX);
                         if (MainUI.instance.GetCurBitPeopleIndex() == i) {
-                            canvas.drawBitmap(this.highlightBitmap, (float) playPoints[i].x, (float) (playPoints[i].y + cardHeight - smallCardHeight), (Paint) null);
+                            canvas.drawBitmap(this.highlightBitmap, playPoints[i].x, playPoints[i].y + cardHeight - smallCardHeight, null);
                         }
                         if (MainUI.instance.IsWaiting() && i == 0) {
                             if (highlightedIndex == 7) {
@@ -1371,7 +1371,7 @@ public class CardTableRenderer {
                             } else {
                                 back = playButton;
                             }
-                            canvas.drawBitmap(back, (float) leftButtonPos.x, (float) leftButtonPos.y, (Paint) null);
+                            canvas.drawBitmap(back, leftButtonPos.x, leftButtonPos.y, null);
                         }
                     }
                     break;
