@@ -56,11 +56,11 @@ public class CardTableRenderer {
 	Bitmap background;
 	Bitmap cardBack;
     Bitmap playButton;
-    Bitmap playButtonDisabled;
+    Bitmap playButtonPressed;
 	Bitmap backButton;
-	Bitmap backButtonDisabled;
+	Bitmap backButtonPressed;
 	Bitmap kouButton;
-	Bitmap kouButtonDisabled;
+	Bitmap kouButtonPressed;
 	Bitmap highlightBitmap;
 	int highlightedIndex;
     public Bitmap shilingBitmap;
@@ -392,11 +392,11 @@ public class CardTableRenderer {
     public void scaleBitmaps() {
         cardBack = Bitmap.createScaledBitmap(cardBack, smallCardWidth, smallCardHeight, true);
         playButton = Bitmap.createScaledBitmap(playButton, buttonSize.x, buttonSize.y, true);
-        playButtonDisabled = Bitmap.createScaledBitmap(playButtonDisabled, buttonSize.x, buttonSize.y, true);
+        playButtonPressed = Bitmap.createScaledBitmap(playButtonPressed, buttonSize.x, buttonSize.y, true);
         backButton = Bitmap.createScaledBitmap(backButton, buttonSize.x, buttonSize.y, true);
         kouButton = Bitmap.createScaledBitmap(kouButton, buttonSize.x, buttonSize.y, true);
-        backButtonDisabled = Bitmap.createScaledBitmap(backButtonDisabled, buttonSize.x, buttonSize.y, true);
-        kouButtonDisabled = Bitmap.createScaledBitmap(kouButtonDisabled, buttonSize.x, buttonSize.y, true);
+        backButtonPressed = Bitmap.createScaledBitmap(backButtonPressed, buttonSize.x, buttonSize.y, true);
+        kouButtonPressed = Bitmap.createScaledBitmap(kouButtonPressed, buttonSize.x, buttonSize.y, true);
         // Both sides use smallCardWidth, so the marker is square.
         highlightBitmap = Bitmap.createScaledBitmap(highlightBitmap, smallCardWidth, smallCardWidth, true);
         for (int pl = 0; pl < 4; pl++) {
@@ -815,11 +815,11 @@ public class CardTableRenderer {
         }
         cardBack = null;
         playButton = null;
-        playButtonDisabled = null;
+        playButtonPressed = null;
         backButton = null;
         kouButton = null;
-        backButtonDisabled = null;
-        kouButtonDisabled = null;
+        backButtonPressed = null;
+        kouButtonPressed = null;
         highlightBitmap = null;
 
         int seat;
@@ -969,11 +969,11 @@ public class CardTableRenderer {
     public void loadAltButtons() {
         cardBack = loadBitmap("cardback.dmt");
         playButton = loadBitmap("btnchu_2.dmt");
-        playButtonDisabled = loadBitmap("btnchu_d_2.dmt");
+        playButtonPressed = loadBitmap("btnchu_d_2.dmt");
         backButton = loadBitmap("btnback_2.dmt");
-        backButtonDisabled = loadBitmap("btnback_d_2.dmt");
+        backButtonPressed = loadBitmap("btnback_d_2.dmt");
         kouButton = loadBitmap("btnkou_2.dmt");
-        kouButtonDisabled = loadBitmap("btnkou_d_2.dmt");
+        kouButtonPressed = loadBitmap("btnkou_d_2.dmt");
         highlightBitmap = loadBitmap("ddd.dmt");
         zhuangIcons[0] = loadBitmap("up0_2.dmt");
         zhuangIcons[1] = loadBitmap("up1_2.dmt");
@@ -1008,11 +1008,11 @@ public class CardTableRenderer {
     public void loadDefaultButtons() {
         cardBack = loadBitmap("cardback.dmt");
         playButton = loadBitmap("btnchu.dmt");
-        playButtonDisabled = loadBitmap("btnchu_d.dmt");
+        playButtonPressed = loadBitmap("btnchu_d.dmt");
         backButton = loadBitmap("btnback.dmt");
-        backButtonDisabled = loadBitmap("btnback_d.dmt");
+        backButtonPressed = loadBitmap("btnback_d.dmt");
         kouButton = loadBitmap("btnkou.dmt");
-        kouButtonDisabled = loadBitmap("btnkou_d.dmt");
+        kouButtonPressed = loadBitmap("btnkou_d.dmt");
         highlightBitmap = loadBitmap("ddd.dmt");
         zhuangIcons[0] = loadBitmap("up0.dmt");
         zhuangIcons[1] = loadBitmap("up1.dmt");
@@ -1240,7 +1240,7 @@ public class CardTableRenderer {
         int stepX;
         int firstChuSize;
         int totalWidth;
-        Bitmap back;
+        Bitmap button;
         switch (state) {
             case 11:
             case 12:
@@ -1261,7 +1261,7 @@ public class CardTableRenderer {
             case 16:
                 Bitmap ok;
                 if (highlightedIndex == 8) {
-                    ok = kouButtonDisabled;
+                    ok = kouButtonPressed;
                 } else {
                     ok = kouButton;
                 }
@@ -1287,31 +1287,31 @@ public class CardTableRenderer {
                         if (MainUI.instance.IsWaiting() && i == 0) {
                             if (MainUI.instance.game.handEnabled) {
                                 if (highlightedIndex == 7) {
-                                    back = backButtonDisabled;
+                                    button = backButtonPressed;
                                 } else {
-                                    back = backButton;
+                                    button = backButton;
                                 }
-                                canvas.drawBitmap(back, leftButtonPos.x, leftButtonPos.y, null);
+                                canvas.drawBitmap(button, leftButtonPos.x, leftButtonPos.y, null);
                                 if (highlightedIndex == 6) {
-                                    back = playButtonDisabled;
+                                    button = playButtonPressed;
                                 } else {
-                                    back = playButton;
+                                    button = playButton;
                                 }
-                                canvas.drawBitmap(back, rightButtonPos.x, rightButtonPos.y, null);
+                                canvas.drawBitmap(button, rightButtonPos.x, rightButtonPos.y, null);
                             }
                             if (!MainUI.instance.game.handEnabled) {
                                 if (highlightedIndex == 7) {
-                                    back = playButtonDisabled;
+                                    button = playButtonPressed;
                                 } else {
-                                    back = playButton;
+                                    button = playButton;
                                 }
-                                canvas.drawBitmap(back, leftButtonPos.x, leftButtonPos.y, null);
+                                canvas.drawBitmap(button, leftButtonPos.x, leftButtonPos.y, null);
                                 if (highlightedIndex == 6) {
-                                    back = backButtonDisabled;
+                                    button = backButtonPressed;
                                 } else {
-                                    back = backButton;
+                                    button = backButton;
                                 }
-                                canvas.drawBitmap(back, rightButtonPos.x, rightButtonPos.y, null);
+                                canvas.drawBitmap(button, rightButtonPos.x, rightButtonPos.y, null);
                             }
                         }
                         i++;
@@ -1322,31 +1322,31 @@ public class CardTableRenderer {
                 // swap as above.
                 if (MainUI.instance.game.handEnabled) {
                     if (highlightedIndex == 7) {
-                        back = backButtonDisabled;
+                        button = backButtonPressed;
                     } else {
-                        back = backButton;
+                        button = backButton;
                     }
-                    canvas.drawBitmap(back, leftButtonPos.x, leftButtonPos.y, null);
+                    canvas.drawBitmap(button, leftButtonPos.x, leftButtonPos.y, null);
                     if (highlightedIndex == 6) {
-                        back = playButtonDisabled;
+                        button = playButtonPressed;
                     } else {
-                        back = playButton;
+                        button = playButton;
                     }
-                    canvas.drawBitmap(back, rightButtonPos.x, rightButtonPos.y, null);
+                    canvas.drawBitmap(button, rightButtonPos.x, rightButtonPos.y, null);
                 }
                 if (!MainUI.instance.game.handEnabled) {
                     if (highlightedIndex == 7) {
-                        back = playButtonDisabled;
+                        button = playButtonPressed;
                     } else {
-                        back = playButton;
+                        button = playButton;
                     }
-                    canvas.drawBitmap(back, leftButtonPos.x, leftButtonPos.y, null);
+                    canvas.drawBitmap(button, leftButtonPos.x, leftButtonPos.y, null);
                     if (highlightedIndex == 6) {
-                        back = backButtonDisabled;
+                        button = backButtonPressed;
                     } else {
-                        back = backButton;
+                        button = backButton;
                     }
-                    canvas.drawBitmap(back, rightButtonPos.x, rightButtonPos.y, null);
+                    canvas.drawBitmap(button, rightButtonPos.x, rightButtonPos.y, null);
                 }
                 break;
             case 19:
@@ -1367,11 +1367,11 @@ public class CardTableRenderer {
                         }
                         if (MainUI.instance.IsWaiting() && i == 0) {
                             if (highlightedIndex == 7) {
-                                back = playButtonDisabled;
+                                button = playButtonPressed;
                             } else {
-                                back = playButton;
+                                button = playButton;
                             }
-                            canvas.drawBitmap(back, leftButtonPos.x, leftButtonPos.y, null);
+                            canvas.drawBitmap(button, leftButtonPos.x, leftButtonPos.y, null);
                         }
                     }
                     break;

@@ -153,8 +153,8 @@ public class MainUITest {
                 table.reloadAssets();
                 Bitmap[][] sets = {table.cardFaces, table.zhuangIcons, table.huaIcons, table.seatLightBitmaps,
                         table.seatSelectedBitmaps, table.seatCardBitmaps, {table.background, table.shilingBitmap,
-                        table.cardBack, table.playButton, table.playButtonDisabled, table.backButton,
-                        table.backButtonDisabled, table.kouButton, table.kouButtonDisabled, table.highlightBitmap}};
+                        table.cardBack, table.playButton, table.playButtonPressed, table.backButton,
+                        table.backButtonPressed, table.kouButton, table.kouButtonPressed, table.highlightBitmap}};
                 for (Bitmap[] set : sets) {
                     for (Bitmap bitmap : set) {
                         assertNotNull("style " + style + " background " + bg, bitmap);
