@@ -45,11 +45,11 @@ public class CardTableRenderer {
 
 	int firstRowX;
 	int firstRowSpacing;
-	int bottomRowY;
+	int firstRowY;
 	int mainRowX;
 	int mainRowY;
 	int mainRowSpacing;
-	byte[] deckCards;
+	byte[] handCards;
 	int firstRowCount;
 	int mainRowCount;
 	int[] cardCounts;
@@ -79,7 +79,7 @@ public class CardTableRenderer {
     public Point rightButtonPos;
     public Point centerButtonPos;
 	public Point[] seatPoints;//亮主按钮坐标
-    public Point cardSize;
+    public Point suitButtonSize;
     /**
      * Cards in played rows and the bottom-card row step by cardWidth / overlapDivisor, so 2 shows
      * half of each card.
@@ -104,7 +104,7 @@ public class CardTableRenderer {
         strokePaint = new Paint();
         // Buffer sizes set the limits: 36 hand cards, 25 cards per play and per hint copy, 10
         // bottom-card slots, and 54 face images.
-        deckCards = new byte[36];
+        handCards = new byte[36];
         cardCounts = new int[5];
         diCards = new byte[10];
         chuCardBuffer = new byte[25];
@@ -126,7 +126,7 @@ public class CardTableRenderer {
         rightButtonPos = new Point();
         centerButtonPos = new Point();
         seatPoints  = new Point[6];
-        cardSize = new Point();
+        suitButtonSize = new Point();
         for (int i = 0; i < 6; ++i) {
             seatPoints[i] = new Point();
         }
@@ -135,14 +135,14 @@ public class CardTableRenderer {
     }
 
     private void loadDeck() {
-        MainUI.instance.GetCards(deckCards, cardCounts);
+        MainUI.instance.GetCards(handCards, cardCounts);
         computeCardCounts();
     }
 
     /**
      * Splits the hand into two display rows. Below 16 cards everything goes in the main row.
      * Otherwise the split point is the running total of cardCounts[0..3] that lands closest to
-     * half the hand, and firstRowCount takes exactly that many cards from the front of deckCards.
+     * half the hand, and firstRowCount takes exactly that many cards from the front of handCards.
      * cardCounts[4] is never added, so its cards always end up in the main row.
      */
     private void computeCardCounts() {
@@ -216,7 +216,7 @@ public class CardTableRenderer {
             paint.setTextSize(22);
             paint.setColor(Color.WHITE);
             int x = rightX - smallCardWidth - cardHeight;
-            int y = bottomRowY - smallCardHeight * 2 / 3;
+            int y = firstRowY - smallCardHeight * 2 / 3;
             String s = "得分:" + MainUI.instance.GetScore();
             int s1 = cardHeight / 4;
             paint.setTextSize(s1);
@@ -281,7 +281,7 @@ public class CardTableRenderer {
         int lightPeople = MainUI.instance.GetLightPeopleIndex();
         if (lightPeople >= 0 && lightPeople <= 3) {
             int x = leftX + smallCardWidth + 5;
-            int y = bottomRowY - smallCardHeight * 2 / 3;
+            int y = firstRowY - smallCardHeight * 2 / 3;
             String s = "亮主:";
             switch (lightPeople) {
                 case 0: {
@@ -305,13 +305,13 @@ public class CardTableRenderer {
             paint.setFakeBoldText(true);
             canvas.drawText(s, x, y, paint);
 
-            y -= cardSize.y;
+            y -= suitButtonSize.y;
             int huaIndex = MainUI.instance.GetLightHuaIndex();
             // GetLightHuaIndex must be 0-5 to index huaIcons. A double declaration draws a second
             // icon half a button to the right.
             canvas.drawBitmap(huaIcons[huaIndex], x, y, null);
             if (MainUI.instance.IsLightDouble()) {
-                x = x + cardSize.x / 2;
+                x = x + suitButtonSize.x / 2;
                 canvas.drawBitmap(huaIcons[huaIndex], x, y, null);
             }
             return;
@@ -340,14 +340,14 @@ public class CardTableRenderer {
         selectedOffset = 15;
 		this.smallCardHeight = ((this.cardHeight * 3) / 4);
 		this.smallCardWidth = ((this.cardWidth * 3) / 4);
-		// The main hand row sits 1.7 card heights above the bottom, truncated. For the example,
+		// The first hand row sits 1.7 card heights above the bottom, truncated. For the example,
 		// 712 - 234.6 gives 477. drawTableInfo repeats this formula, so both places have to change
 		// together.
-		this.bottomRowY = ((int) (((double) this.screenBottom) - (((double) this.cardHeight) * 1.7d)));
+		this.firstRowY = ((int) (((double) this.screenBottom) - (((double) this.cardHeight) * 1.7d)));
 		this.handPoints[0].x = ((((this.rightX - this.leftX) - this.smallCardWidth) / 2) );
-		this.handPoints[0].y = (this.bottomRowY - this.cardHeight - 5);
+		this.handPoints[0].y = (this.firstRowY - this.cardHeight - 5);
 		this.handPoints[1].x = (this.rightX - (this.smallCardWidth) * 4);
-		this.handPoints[1].y = (((this.bottomRowY - this.topY) - this.cardHeight) / 2 + this.topY);
+		this.handPoints[1].y = (((this.firstRowY - this.topY) - this.cardHeight) / 2 + this.topY);
 		this.handPoints[2].x = (this.handPoints[0].x );
 		this.handPoints[2].y = (this.smallCardHeight + this.topY + 5);
 		this.handPoints[3].x = (this.leftX + this.smallCardWidth + 5);
@@ -369,24 +369,24 @@ public class CardTableRenderer {
 		this.buttonSize.y = (i2 / 2);
 
 		this.leftButtonPos.x = ((this.rightX - this.leftX) / 2 - (i2 * 2) / 2);
-		this.leftButtonPos.y = (this.bottomRowY - this.buttonSize.y - 10);
+		this.leftButtonPos.y = (this.firstRowY - this.buttonSize.y - 10);
 		this.rightButtonPos.x = (this.leftButtonPos.x + this.buttonSize.x + 2);
 		this.rightButtonPos.y = (this.leftButtonPos.y);
 		this.centerButtonPos.x = ((this.rightX - this.leftX) / 2 - this.buttonSize.x / 2);
 		this.centerButtonPos.y = (this.leftButtonPos.y);
 		// Suit buttons are square, 1.1 times the button height: 100 px in the example.
-		this.cardSize.x = (this.buttonSize.y * 11 / 10);
-		this.cardSize.y = (this.cardSize.x);
+		this.suitButtonSize.x = (this.buttonSize.y * 11 / 10);
+		this.suitButtonSize.y = (this.suitButtonSize.x);
 		// Six suit buttons with 5 px gaps, centred on half the table width.
-		int startx = ((this.rightX - this.leftX) / 2 - ((this.cardSize.x + 5) * 6) / 2);
+		int startx = ((this.rightX - this.leftX) / 2 - ((this.suitButtonSize.x + 5) * 6) / 2);
 		for (i = 0; i < 6; i++) {
-			this.seatPoints[i].x = ((this.cardSize.x + 5) * i + startx);
-			this.seatPoints[i].y = (this.bottomRowY - this.buttonSize.y - 10);
+			this.seatPoints[i].x = ((this.suitButtonSize.x + 5) * i + startx);
+			this.seatPoints[i].y = (this.firstRowY - this.buttonSize.y - 10);
 		}
 		// These overwrite the earlier handPoints[0].y and playPoints[0].y. They depend on
 		// seatPoints, so they have to stay after the loop above.
 		this.handPoints[0].y = (this.seatPoints[0].y - this.cardHeight - 2);
-		this.playPoints[0].y = (this.bottomRowY - this.cardHeight - 5);
+		this.playPoints[0].y = (this.firstRowY - this.cardHeight - 5);
 	}
 
     public void scaleBitmaps() {
@@ -403,10 +403,10 @@ public class CardTableRenderer {
             zhuangIcons[pl] = Bitmap.createScaledBitmap(zhuangIcons[pl], cardHeight, cardHeight, true);
         }
         for (int pl = 0; pl < 6; pl++) {
-            huaIcons[pl] = Bitmap.createScaledBitmap(huaIcons[pl], cardSize.x * 2 / 3, cardSize.y * 2 / 3, true);
-            seatLightBitmaps[pl] = Bitmap.createScaledBitmap(seatLightBitmaps[pl], cardSize.x, cardSize.y, true);
-            seatSelectedBitmaps[pl] = Bitmap.createScaledBitmap(seatSelectedBitmaps[pl], cardSize.x, cardSize.y, true);
-            seatCardBitmaps[pl] = Bitmap.createScaledBitmap(seatCardBitmaps[pl], cardSize.x, cardSize.y, true);
+            huaIcons[pl] = Bitmap.createScaledBitmap(huaIcons[pl], suitButtonSize.x * 2 / 3, suitButtonSize.y * 2 / 3, true);
+            seatLightBitmaps[pl] = Bitmap.createScaledBitmap(seatLightBitmaps[pl], suitButtonSize.x, suitButtonSize.y, true);
+            seatSelectedBitmaps[pl] = Bitmap.createScaledBitmap(seatSelectedBitmaps[pl], suitButtonSize.x, suitButtonSize.y, true);
+            seatCardBitmaps[pl] = Bitmap.createScaledBitmap(seatCardBitmaps[pl], suitButtonSize.x, suitButtonSize.y, true);
         }
 
         background = Bitmap.createScaledBitmap(background, screenWidth, screenHeight, true);
@@ -509,7 +509,7 @@ public class CardTableRenderer {
         int cs = cardWidth;
         int maxStep = cs * 2 / 3;
         int x;
-        bottomRowY =((int) (((double) screenBottom) - (((double) cardHeight) * 1.7)));
+        firstRowY =((int) (((double) screenBottom) - (((double) cardHeight) * 1.7)));
         if (firstRowCount > 0) {
             if (1 == firstRowCount) {
                 firstRowSpacing = cs;
@@ -527,7 +527,7 @@ public class CardTableRenderer {
             // starts 142 px right of leftX.
             firstRowX = (leftX + (rightX - leftX - cardWidth - ((firstRowCount - 1) * firstRowSpacing)) / 2);
             x = firstRowX;
-            drawHandCards(canvas, deckCards, 0, firstRowCount, x, bottomRowY, firstRowSpacing);
+            drawHandCards(canvas, handCards, 0, firstRowCount, x, firstRowY, firstRowSpacing);
         }
         mainRowY = screenBottom - cardHeight;
         if (1 == mainRowCount) {
@@ -540,9 +540,9 @@ public class CardTableRenderer {
         }
         mainRowX = (leftX + (rightX - leftX - cardWidth - ((mainRowCount - 1) * mainRowSpacing)) / 2);
         x = mainRowX;
-        // The main row starts at index firstRowCount in deckCards. Hint and touch indices
+        // The main row starts at index firstRowCount in handCards. Hint and touch indices
         // therefore count across the whole hand, not per row.
-        drawHandCards(canvas, deckCards, firstRowCount, mainRowCount, x, mainRowY, mainRowSpacing);
+        drawHandCards(canvas, handCards, firstRowCount, mainRowCount, x, mainRowY, mainRowSpacing);
         // Opponent rows use 24 steps, so 25 backs exactly fill the span; more cards run past it.
         // Example: width 1232 and smallCardWidth 76 give (1232 - 76 - 2*246) / 24 = 27 px, and the
         // row starts 254 px in.
@@ -551,8 +551,8 @@ public class CardTableRenderer {
         drawCardBacksRow(canvas, 2, x, topY, rowStep);
         // Seat 3 is the left column and seat 1 the right column. Each uses two thirds of the
         // height between topY and the hand, split into 24 steps.
-        drawCardBacksColumn(canvas, 3, leftX, topY + smallCardHeight, (((bottomRowY - topY) * 2) / 3 - smallCardHeight) / 24);
-        drawCardBacksColumn(canvas, 1, rightX - smallCardWidth, topY + smallCardHeight, (((bottomRowY - topY) * 2) / 3 - smallCardHeight) / 24);
+        drawCardBacksColumn(canvas, 3, leftX, topY + smallCardHeight, (((firstRowY - topY) * 2) / 3 - smallCardHeight) / 24);
+        drawCardBacksColumn(canvas, 1, rightX - smallCardWidth, topY + smallCardHeight, (((firstRowY - topY) * 2) / 3 - smallCardHeight) / 24);
         int textSize = cardHeight / 4;
         textPaint.setTextSize(textSize);
         String texy;
@@ -560,7 +560,7 @@ public class CardTableRenderer {
         // otherwise the main row.
         if (firstRowCount > 0) {
             texy = "积分:" + MainUI.instance.selfScore;
-            canvas.drawText(texy, leftX, bottomRowY - 2, textPaint);
+            canvas.drawText(texy, leftX, firstRowY - 2, textPaint);
         } else {
             texy = "积分:" + MainUI.instance.selfScore;
             canvas.drawText(texy, leftX, mainRowY - 2, textPaint);
@@ -622,7 +622,7 @@ public class CardTableRenderer {
 			case 12:
 			for (int seat = 0; seat < 6; seat++) {
 				if (touchX > seatPoints[seat].x) {
-					if (touchX < seatPoints[seat].x + cardSize.x && seatPoints[seat].y + cardSize.y > touchY && touchY > seatPoints[seat].y) {
+					if (touchX < seatPoints[seat].x + suitButtonSize.x && seatPoints[seat].y + suitButtonSize.y > touchY && touchY > seatPoints[seat].y) {
 						// highlightedIndex codes: 0-5 for a suit button, 6 for the right button, 7
 						// for the left button, 8 for the centre button, and -1 for none.
 						// onDrawTable uses them to pick the pressed bitmap. Hit tests use strict
@@ -701,7 +701,7 @@ public class CardTableRenderer {
             case 12:
                 for (int seat = 0; seat < 6; seat++) {
                     if (touchX > seatPoints[seat].x) {
-                        if (touchX < seatPoints[seat].x + cardSize.x && seatPoints[seat].y + cardSize.y > touchY && touchY > seatPoints[seat].y) {
+                        if (touchX < seatPoints[seat].x + suitButtonSize.x && seatPoints[seat].y + suitButtonSize.y > touchY && touchY > seatPoints[seat].y) {
                             MainUI.instance.game.playSound(3);
                             MainUI.instance.UserLight(seat);
                             MainUI.instance.panelView.invalidate();
@@ -766,7 +766,7 @@ public class CardTableRenderer {
     void updateHintCards() {
 	    hintCount =hintList.size();
 	    for (int i=0; i < hintCount; i++) {
-	        hintCards[i] = deckCards[hintList.get(i).intValue()];
+	        hintCards[i] = handCards[hintList.get(i).intValue()];
         }
     }
 

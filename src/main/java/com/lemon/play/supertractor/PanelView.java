@@ -94,8 +94,8 @@ public class PanelView extends View {
         gap = this.game.firstRowSpacing;
         w = (this.game.cardWidth + ((firstN - 1) * gap));
         if (x >= this.game.firstRowX && x <= this.game.firstRowX + w) {
-            // The first row's hit area lies between bottomRowY and mainRowY.
-            if (y <= this.game.mainRowY && y >= this.game.bottomRowY) {
+            // The first row's hit area lies between firstRowY and mainRowY.
+            if (y <= this.game.mainRowY && y >= this.game.firstRowY) {
                 i = (int) x - this.game.firstRowX;
                 if (i / gap > firstN - 1) {
                     i = firstN - 1;

@@ -62,7 +62,7 @@ public class TableTouchTest {
      */
     private float[] cardPoint(int index) {
         if (index < table.firstRowCount) {
-            return new float[] {table.firstRowX + index * table.firstRowSpacing + 2, table.bottomRowY + 2};
+            return new float[] {table.firstRowX + index * table.firstRowSpacing + 2, table.firstRowY + 2};
         }
         return new float[] {table.mainRowX + (index - table.firstRowCount) * table.mainRowSpacing + 2,
                 table.mainRowY + table.cardHeight / 2f};
