@@ -108,14 +108,14 @@ public class GameManager implements PermissionDialogListener {
         int iDay = settings.getInt("FirstDay", 0);
 
         Calendar c = Calendar.getInstance();
-        int now = c.get(Calendar.YEAR);
-        int now2 = c.get(Calendar.MONTH) + 1;
-        int now3 = c.get(Calendar.DATE);
+        int year = c.get(Calendar.YEAR);
+        int month = c.get(Calendar.MONTH) + 1;
+        int day = c.get(Calendar.DATE);
 
         android.util.Log.v("onCreate",
-                "datecompare:" + iYear + "," + now + "," + iMonth + "," + now2 + "," + iDay + "," + now3);
+                "datecompare:" + iYear + "," + year + "," + iMonth + "," + month + "," + iDay + "," + day);
 
-        return (iYear == now && iMonth == now2 && iDay == now3);
+        return (iYear == year && iMonth == month && iDay == day);
 
     }
 
@@ -203,7 +203,6 @@ public class GameManager implements PermissionDialogListener {
         String s = "";
         String packageName = MainUI.packageName;
         SharedPreferences settings = MainUI.instance.getSharedPreferences(packageName, 0);
-        SharedPreferences.Editor editor = settings.edit();
         s = settings.getString("softupdate", "");
         return s;
     }
@@ -301,22 +300,22 @@ public class GameManager implements PermissionDialogListener {
     /**
      * 显示隐私权限申请提示框
      *
-     * @param cancalable 是否可以取消
+     * @param cancelable 是否可以取消
      * @param context 上下文
      * @param title 标题
      * @param listener 选择回调事件
      */
-    public void showPolicyDialog(final boolean cancalable, final Context context, String title, final String text, final int colorSpan, final PermissionDialogListener listener) {
+    public void showPolicyDialog(final boolean cancelable, final Context context, String title, final String text, final int colorSpan, final PermissionDialogListener listener) {
         policyDialog = new Dialog(context, R.style.POLICY_DIALOG);
-        policyDialog.setCanceledOnTouchOutside(cancalable);
-        policyDialog.setCancelable(cancalable);
+        policyDialog.setCanceledOnTouchOutside(cancelable);
+        policyDialog.setCancelable(cancelable);
         policyDialog.setContentView(R.layout.layout_rule);
         DisplayMetrics dm = MainUI.instance.getResources().getDisplayMetrics();
-        int Width = dm.widthPixels;
-        int Height = dm.heightPixels;
+        int width = dm.widthPixels;
+        int height = dm.heightPixels;
         WindowManager.LayoutParams params = policyDialog.getWindow().getAttributes();
-        params.width = (int) (Width * 0.55);
-        params.height= (int) (Height * 0.7);
+        params.width = (int) (width * 0.55);
+        params.height= (int) (height * 0.7);
         policyDialog.getWindow().setAttributes(params);
         policyDialog.show();
         //分别设置正负按钮监听事件
@@ -330,7 +329,7 @@ public class GameManager implements PermissionDialogListener {
         agreeCheckBox = policyDialog.findViewById(R.id.yszccheckBox);
 
         //不可取消时显示提示文字，可取消时显示勾选框
-        if(cancalable == false){
+        if(!cancelable){
             agreeLayout.setVisibility(View.GONE);
             agreeTipLayout.setVisibility(View.VISIBLE);
         }else {
