@@ -25,7 +25,7 @@ import java.util.List;
  * true. initHandler lets the same setup run later, once consent is given.
  */
 public class MMUApplication extends Application {
-    Boolean privacyAgreed;
+    boolean privacyAgreed;
     /**
      * Any message starts the SDK as agreed, whatever its fields hold. Returning false lets
      * Handler's own handleMessage run as well, and that method is not overridden here.
@@ -152,9 +152,9 @@ public class MMUApplication extends Application {
         if (orderResultInfos == null || orderResultInfos.isEmpty()) {
             return;
         }
-        List<String> orderNumbers = new ArrayList();
+        List<String> orderNumbers = new ArrayList<>();
         for (int i = 0; i < orderResultInfos.size(); i++) {
-            orderNumbers.add((orderResultInfos.get(i)).getTransNo());
+            orderNumbers.add(orderResultInfos.get(i).getTransNo());
         }
         SdkBridge.reportOrderComplete(orderNumbers);
     }
@@ -176,13 +176,13 @@ public class MMUApplication extends Application {
         instance = this;
         // The flag defaults to false when the key was never written, so a fresh install starts
         // without the SDK bridge or ads.
-        this.privacyAgreed = Boolean.valueOf(getSharedPreferences("com.tongqi.pokerup.vivo", 0).getBoolean("ysxy", false));
+        this.privacyAgreed = getSharedPreferences("com.tongqi.pokerup.vivo", 0).getBoolean("ysxy", false);
         System.out.println("是否同意隐私协议" + this.privacyAgreed);
         // SdkManager is initialised whether or not consent was given, and setupSdk calls its init
         // again when consent is true.
         SdkManager.getInstance().init(this);
-        setupSdk(this.privacyAgreed.booleanValue());
-        if (this.privacyAgreed.booleanValue()) {
+        setupSdk(this.privacyAgreed);
+        if (this.privacyAgreed) {
             initVivoAds(this);
         }
     }
