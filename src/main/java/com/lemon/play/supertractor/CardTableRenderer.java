@@ -326,13 +326,13 @@ public class CardTableRenderer {
 		int i;
 		this.screenWidth = width;
 		this.screenHeight = height;
-		// i2 is a margin unit of 1/160 of the width. Example: width 1280 and screenX 0 give i2 =
+		// margin is a unit of 1/160 of the width. Example: width 1280 and screenX 0 give margin =
 		// 8, leftX = 24, rightX = 1256, topY = screenY + 12 and screenBottom = height - 8.
-		int i2 = (width - screenX) / 160;
-		this.leftX = ((i2 * 3) + screenX);
-		this.topY = screenY + (i2 * 3) / 2;
-		this.rightX = (width - (i2 * 3));
-		this.screenBottom = (height - i2);
+		int margin = (width - screenX) / 160;
+		this.leftX = ((margin * 3) + screenX);
+		this.topY = screenY + (margin * 3) / 2;
+		this.rightX = (width - (margin * 3));
+		this.screenBottom = (height - margin);
 		// A card is 8% of the width and about 19.2% of the height. For 1280x720 that is 102 x 138
 		// px, and small cards are three quarters of that, 76 x 103.
 		this.cardWidth = (((width - screenX) * 10) / 125);
@@ -362,13 +362,12 @@ public class CardTableRenderer {
 		this.playPoints[3].x = (this.leftX + this.smallCardWidth + (((this.rightX - this.leftX) - (this.smallCardWidth) * 2) / 4));
 		this.playPoints[3].y = (this.cardHeight / 4 + this.handPoints[3].y);
 
-		// i2 is reused here as the button width, 1/7 of the width: 182 px wide and 91 px high for
-		// a 1280 width.
-		i2 = (((width - screenX) * 10) / 70);
-		this.buttonSize.x = (i2);
-		this.buttonSize.y = (i2 / 2);
+		// The button width is 1/7 of the width: 182 px wide and 91 px high for a 1280 width.
+		int buttonWidth = (((width - screenX) * 10) / 70);
+		this.buttonSize.x = (buttonWidth);
+		this.buttonSize.y = (buttonWidth / 2);
 
-		this.leftButtonPos.x = ((this.rightX - this.leftX) / 2 - (i2 * 2) / 2);
+		this.leftButtonPos.x = ((this.rightX - this.leftX) / 2 - (buttonWidth * 2) / 2);
 		this.leftButtonPos.y = (this.firstRowY - this.buttonSize.y - 10);
 		this.rightButtonPos.x = (this.leftButtonPos.x + this.buttonSize.x + 2);
 		this.rightButtonPos.y = (this.leftButtonPos.y);
