@@ -89,12 +89,12 @@ public class Settings extends PreferenceActivity implements OnPreferenceClickLis
         depthPreference.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
             @Override
             public boolean onPreferenceChange(Preference preference, Object newValue) {
-                String deep = (String) newValue;
-                if (deep == "0" || deep.equals("0")) {
+                String value = (String) newValue;
+                if (value.equals("0")) {
                     depthPreference.setSummary("大字(小屏用)");
-                } else if (deep == "1" || deep.equals("1")) {
+                } else if (value.equals("1")) {
                     depthPreference.setSummary("厚重");
-                } else if (deep == "2" || deep.equals("2")) {
+                } else if (value.equals("2")) {
                     depthPreference.setSummary("闪亮");
                 }
                 return true;
@@ -104,20 +104,20 @@ public class Settings extends PreferenceActivity implements OnPreferenceClickLis
         bgPreference.setOnPreferenceChangeListener(new OnPreferenceChangeListener() {
              @Override
             public boolean onPreferenceChange (Preference preference, Object newValue){
-             String deep = (String) newValue;
-             if (deep == "0" || deep.equals("0")) {
+             String value = (String) newValue;
+             if (value.equals("0")) {
                  bgPreference.setSummary("经典草地绿");
-             } else if (deep == "1" || deep.equals("1")) {
+             } else if (value.equals("1")) {
                  bgPreference.setSummary("科技蓝");
-             } else if (deep == "2" || deep.equals("2")) {
+             } else if (value.equals("2")) {
                  bgPreference.setSummary("木纹");
-             } else if (deep == "3" || deep.equals("3")) {
+             } else if (value.equals("3")) {
                  bgPreference.setSummary("黑布");
-             } else if (deep == "4" || deep.equals("4")) {
+             } else if (value.equals("4")) {
                  bgPreference.setSummary("蓝石纹");
-             }else if (deep == "5" || deep.equals("5")) {
+             }else if (value.equals("5")) {
                  bgPreference.setSummary("唯美绿");
-             }else if (deep == "6" || deep.equals("6")) {
+             }else if (value.equals("6")) {
                  bgPreference.setSummary("炫彩");
              }
                 return true;
