@@ -170,8 +170,8 @@ public class CardTableRenderer {
     }
 
     /*渲染亮主花色按钮*/
-    void drawSeatCards(Canvas canvas) {
-        Bitmap anchor;
+    void drawSuitButtons(Canvas canvas) {
+        Bitmap button;
         float x;
         float y;
         // Six suit buttons. A declarable suit shows its normal or pressed bitmap according to
@@ -179,20 +179,20 @@ public class CardTableRenderer {
         for (int seat = 0; seat < 6; seat++) {
             if (MainUI.instance.IsPeople0CanLight(seat)) {
                 if (highlightedIndex == seat) {
-                    anchor = seatSelectedBitmaps[seat];
+                    button = seatSelectedBitmaps[seat];
                     x = seatPoints[seat].x;
                     y = seatPoints[seat].y;
                 } else {
-                    anchor = seatLightBitmaps[seat];
+                    button = seatLightBitmaps[seat];
                     x = seatPoints[seat].x;
                     y = seatPoints[seat].y;
                 }
             } else {
-                anchor = seatCardBitmaps[seat];
+                button = seatCardBitmaps[seat];
                 x = seatPoints[seat].x;
                 y = seatPoints[seat].y;
             }
-            canvas.drawBitmap(anchor, x, y, null);
+            canvas.drawBitmap(button, x, y, null);
         }
     }
 
@@ -554,15 +554,15 @@ public class CardTableRenderer {
         drawCardBacksColumn(canvas, 1, rightX - smallCardWidth, topY + smallCardHeight, (((firstRowY - topY) * 2) / 3 - smallCardHeight) / 24);
         int textSize = cardHeight / 4;
         textPaint.setTextSize(textSize);
-        String texy;
+        String scoreText;
         // The score sits just above whichever row is on top: the first row when it exists,
         // otherwise the main row.
         if (firstRowCount > 0) {
-            texy = "积分:" + MainUI.instance.selfScore;
-            canvas.drawText(texy, leftX, firstRowY - 2, textPaint);
+            scoreText = "积分:" + MainUI.instance.selfScore;
+            canvas.drawText(scoreText, leftX, firstRowY - 2, textPaint);
         } else {
-            texy = "积分:" + MainUI.instance.selfScore;
-            canvas.drawText(texy, leftX, mainRowY - 2, textPaint);
+            scoreText = "积分:" + MainUI.instance.selfScore;
+            canvas.drawText(scoreText, leftX, mainRowY - 2, textPaint);
         }
     }
 
@@ -639,7 +639,7 @@ public class CardTableRenderer {
 						MainUI.instance.panelView.invalidate();
 					}
 				}
-				if (MainUI.instance.panelView.handleTouchDown(touchX, touchY)) {
+				if (MainUI.instance.panelView.selectCardAt(touchX, touchY)) {
 					MainUI.instance.panelView.invalidate();
 					return;
 				}
@@ -657,7 +657,7 @@ public class CardTableRenderer {
 						MainUI.instance.panelView.invalidate();
 					}
 				}
-				if (MainUI.instance.panelView.handleTouchDown(touchX, touchY)) {
+				if (MainUI.instance.panelView.selectCardAt(touchX, touchY)) {
 					MainUI.instance.panelView.invalidate();
 					return;
 				}
@@ -679,7 +679,7 @@ public class CardTableRenderer {
             // In toggle mode each touched card flips its hint. Otherwise each card is passed to
             // addToSelection. The list is cleared either way, so a card is handled once per
             // gesture.
-            if (MainUI.instance.panelView.allValuesAllowed()) {
+            if (MainUI.instance.panelView.allSelectedHinted()) {
                 iterator = MainUI.instance.panelView.selectedValues.iterator();
                 while (iterator.hasNext()) {
                     toggleHint(((Integer)iterator.next()).intValue());
@@ -1244,7 +1244,7 @@ public class CardTableRenderer {
             case 11:
             case 12:
                 drawLightCards(canvas);
-                drawSeatCards(canvas);
+                drawSuitButtons(canvas);
                 break;
             case 13:
                 MainUI.instance.GetDiCards(diCards);

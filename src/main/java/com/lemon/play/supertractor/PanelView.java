@@ -62,7 +62,7 @@ public class PanelView extends View {
     }
 
     // Hit-tests the two card rows and selects the card under the point.
-    public boolean handleTouchDown(float x, float y) {
+    public boolean selectCardAt(float x, float y) {
         int i;
         int mainN = this.game.mainRowCount;
         int gap = this.game.mainRowSpacing;
@@ -332,10 +332,10 @@ public class PanelView extends View {
     public void handleTouchMove(float x, float y) {
         int state = MainUI.instance.GetState();
         if (16 == state) {
-            if (handleTouchDown(x, y)) {
+            if (selectCardAt(x, y)) {
                 invalidate();
             }
-        } else if (17 == state && handleTouchDown(x, y)) {
+        } else if (17 == state && selectCardAt(x, y)) {
             invalidate();
         }
     }
@@ -419,7 +419,7 @@ public class PanelView extends View {
     /**
      * Returns true for an empty selection, and false as soon as any selected value is not hinted.
      */
-    public boolean allValuesAllowed() {
+    public boolean allSelectedHinted() {
         Iterator<Integer> it = this.selectedValues.iterator();
         while (it.hasNext()) {
             if (!this.game.isHinted(it.next())) {
